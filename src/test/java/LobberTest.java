@@ -108,7 +108,7 @@ public class LobberTest {
         Phone.shown(List.class);
         Phone.command();
 
-        List menu = restart();
+        List menu = Phone.restart();
         assertEquals("Continue", menu.getString(menu.getSelectedIndex()));
         Phone.choose("Continue");
         Phone.shown(Canvas.class);
@@ -120,7 +120,7 @@ public class LobberTest {
         Phone.key(CLOSE);
         assertFalse(items((List) Phone.shown(List.class)).contains("Continue"));
         Phone.command();
-        assertFalse(items(restart()).contains("Continue"));
+        assertFalse(items(Phone.restart()).contains("Continue"));
         assertNull(Phone.record("Lobber.SaveGame"));
     }
 
@@ -149,7 +149,7 @@ public class LobberTest {
 
         Phone.command();
         Phone.command();
-        restart();
+        Phone.restart();
         Phone.choose("Settings");
         assertEquals(Arrays.asList("Sound On", "Vibration Off"), items((List) Phone.current()));
     }
@@ -223,13 +223,6 @@ public class LobberTest {
         return asked;
     }
 
-    /** The main menu after Lobber is started again on the same phone. */
-    private static List restart() throws Exception {
-        Phone.restart();
-        Phone.key(Canvas.KEY_NUM0);
-        return (List) Phone.shown(List.class);
-    }
-
     /** Saves this board as the game in progress, restarts and continues it. */
     private static void continueWith(PlayField field, int x, int y) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -243,7 +236,6 @@ public class LobberTest {
         rs.closeRecordStore();
         Phone.command();
         Phone.restart();
-        Phone.key(Canvas.KEY_NUM0);
         Phone.choose("Continue");
         Phone.key(Canvas.KEY_NUM0);
     }

@@ -37,8 +37,11 @@ final class Phone {
         settle();
     }
 
-    /** Starts Lobber again from the launcher shown after it exits, keeping its record stores. */
-    static void restart() throws InterruptedException {
+    /**
+     * Starts Lobber again from the launcher shown after it exits, keeping its record stores, and
+     * presses a key on the splash, leaving the main menu shown.
+     */
+    static List restart() throws InterruptedException {
         final MIDlet launcher = MIDletBridge.getCurrentMIDlet();
         final CommonInterface phone = (CommonInterface) MIDletBridge.getMicroEmulator();
         Display.getDisplay(launcher).callSerially(new Runnable() {
@@ -51,11 +54,16 @@ final class Phone {
             Thread.sleep(10);
         }
         settle();
+        return pastTheSplash();
     }
 
     /** Starts the phone and presses a key on the splash, leaving the main menu shown. */
     static List menu() {
         start();
+        return pastTheSplash();
+    }
+
+    private static List pastTheSplash() {
         key(Canvas.KEY_NUM0);
         return (List) shown(List.class);
     }
