@@ -108,8 +108,7 @@ final class Phone {
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(item)) {
                 list.setSelectedIndex(i, true);
-                display().commandAction(List.SELECT_COMMAND, list);
-                settle();
+                fire(List.SELECT_COMMAND, list);
                 return;
             }
         }
@@ -123,7 +122,17 @@ final class Phone {
         Displayable d = current();
         Vector all = (Vector) commands.invoke(d);
         Command c = all.isEmpty() ? javax.microedition.lcdui.Alert.DISMISS_COMMAND : (Command) all.elementAt(0);
-        display().commandAction(c, d);
+        fire(c, d);
+    }
+
+    /** Fires a command on the phone's event thread, in turn with its paints, as its keys do. */
+    private static void fire(final Command c, final Displayable d) {
+        final DisplayAccess display = display();
+        onEventThread(new Runnable() {
+            public void run() {
+                display.commandAction(c, d);
+            }
+        });
         settle();
     }
 
@@ -144,17 +153,29 @@ final class Phone {
     static void settle() {
         for (int i = 0; i < 3; i++) {
             display().serviceRepaints();
-            final CountDownLatch done = new CountDownLatch(1);
-            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+            onEventThread(new Runnable() {
                 public void run() {
-                    done.countDown();
                 }
             });
-            try {
-                done.await(2, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        }
+    }
+
+    /** Runs a task on the phone's event thread and waits, for at most six seconds, until it has run. */
+    private static void onEventThread(final Runnable task) {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    done.countDown();
+                }
             }
+        });
+        try {
+            done.await(6, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
