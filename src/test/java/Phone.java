@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
@@ -41,18 +40,13 @@ final class Phone {
      * Starts Lobber again from the launcher shown after it exits, keeping its record stores, and
      * presses a key on the splash, leaving the main menu shown.
      */
-    static List restart() throws InterruptedException {
-        final MIDlet launcher = MIDletBridge.getCurrentMIDlet();
+    static List restart() {
         final CommonInterface phone = (CommonInterface) MIDletBridge.getMicroEmulator();
-        Display.getDisplay(launcher).callSerially(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
                 phone.initMIDlet(true);
             }
         });
-        long end = System.currentTimeMillis() + 6000;
-        while ((MIDletBridge.getCurrentMIDlet() == launcher || display() == null) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
         settle();
         return pastTheSplash();
     }
