@@ -58,16 +58,20 @@ public class CGameEffects {
 		try  {
 			// Open the settings record store for the MIDlet.
 			RecordStore rs = openRecordStore(app);
-
-			// Get the settings.  There will be a settings record if this is not the first run.
-			// Otherwise the settings will be default.
-			if (rs.getNumRecords() > 0) { // should be 1.
-				// Load the record.
-				byte[] bytes = rs.getRecord(1);
-				// Use sound.
-				m_useSound = bytes[INDEX_USE_SOUND] == 1;
-				// Use vibration.
-				m_useVibration = bytes[INDEX_USE_VIBRATION] == 1;
+			try {
+				// Get the settings.  There will be a settings record if this is not the first run.
+				// Otherwise the settings will be default.
+				if (rs.getNumRecords() > 0) { // should be 1.
+					// Load the record.
+					byte[] bytes = rs.getRecord(1);
+					// Use sound.
+					m_useSound = bytes[INDEX_USE_SOUND] == 1;
+					// Use vibration.
+					m_useVibration = bytes[INDEX_USE_VIBRATION] == 1;
+				}
+			} finally {
+				// Clean up, also after a short or corrupt record.
+				rs.closeRecordStore();
 			}
 		} catch (Exception ex) { // RecordStoreException, java.io.IOException
 			// No settings.  So use the defaults.
@@ -78,7 +82,7 @@ public class CGameEffects {
 	 * @param app is the app manager.
 	 */
 	public void saveSettings(CAppManager app) {
-		// The store is never closed here, and failures are ignored, so a setting may not persist.
+		// Failures are ignored, so a setting may not persist.
 		try {
 			// Assemble the bytes to store into the record.
 			byte bytes[] = new byte[2]; // 2 items
@@ -89,14 +93,18 @@ public class CGameEffects {
 
 			// Open the settings record store for the MIDlet.
 			RecordStore rs = openRecordStore(app);
-
-			// Add the record if there is none, otherwise update it.
-			if (rs.getNumRecords() == 0) {
-				rs.addRecord(bytes, 0, bytes.length);
-			} else {
-				// This assumes the only record has ID 1, which holds when the first add to a new
-				// store returns 1.
-				rs.setRecord(1, bytes, 0, bytes.length);
+			try {
+				// Add the record if there is none, otherwise update it.
+				if (rs.getNumRecords() == 0) {
+					rs.addRecord(bytes, 0, bytes.length);
+				} else {
+					// This assumes the only record has ID 1, which holds when the first add to a new
+					// store returns 1.
+					rs.setRecord(1, bytes, 0, bytes.length);
+				}
+			} finally {
+				// Clean up, also when the write fails.
+				rs.closeRecordStore();
 			}
 		} catch (Exception ex) { // RecordStoreException, java.io.IOException
 			// Do nothing.

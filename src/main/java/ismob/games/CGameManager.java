@@ -102,13 +102,18 @@ public class CGameManager {
 	private void deleteSavedGame() throws RecordStoreException {
 		// Open the suspended game store.
 		RecordStore rs = openRecordStore();
-
-		// Delete all records from the store.
-		RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
-		while (enumeration.hasNextElement()) {
-			int id = enumeration.nextRecordId();
-			// Deleting all records makes isSaved false, but the store itself remains.
-			rs.deleteRecord(id);
+		try {
+			// Delete all records from the store.
+			RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
+			while (enumeration.hasNextElement()) {
+				int id = enumeration.nextRecordId();
+				// Deleting all records makes isSaved false, but the store itself remains.
+				rs.deleteRecord(id);
+			}
+			enumeration.destroy();
+		} finally {
+			// Clean up.
+			rs.closeRecordStore();
 		}
 	}
 
@@ -130,12 +135,13 @@ public class CGameManager {
 		try {
 			// Open the suspended game store.
 			RecordStore rs = openRecordStore();
-
-			// Load the suspended state.
-			loadFromRecordStore(rs);
-
-			// Clean up.
-			rs.closeRecordStore();
+			try {
+				// Load the suspended state.
+				loadFromRecordStore(rs);
+			} finally {
+				// Clean up, also when the record is missing or corrupt.
+				rs.closeRecordStore();
+			}
 		} catch (Exception ex) {
 			// Will catch any exception (out of memory for example).
 			init(); // load failed, probably there's no save game state.
@@ -159,12 +165,13 @@ public class CGameManager {
 
 			// Open the suspended game store. 
 			RecordStore rs = openRecordStore();
-
-			// Save the suspended state.
-			saveToRecordStore(rs);
-
-			// Clean up.
-			rs.closeRecordStore();
+			try {
+				// Save the suspended state.
+				saveToRecordStore(rs);
+			} finally {
+				// Clean up, also when the write fails.
+				rs.closeRecordStore();
+			}
 		} catch (Exception ex) {
 			// RecordStoreException, java.io.IOException
 		}

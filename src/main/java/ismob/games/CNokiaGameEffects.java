@@ -41,9 +41,9 @@ public class CNokiaGameEffects extends CGameEffects {
     /**
      * Pause all running events.
      */
-    public void pause() {
-        // The flag is set before stopping output so a concurrent playSound sees the pause and does
-        // not restart a sound.
+    public synchronized void pause() {
+        // This holds the same lock as playSound, so a sound started on another thread is either
+        // stopped here or, once the flag is set, not started at all.
         setIsPaused(true);
         if (sound != null)
             sound.stop();
@@ -66,7 +66,7 @@ public class CNokiaGameEffects extends CGameEffects {
      * @param bytes the tone sound bytes to play
      */
     @Override
-    protected void playSound(int priority, byte[] bytes) {
+    protected synchronized void playSound(int priority, byte[] bytes) {
         if (!isPaused && hasSoundCapability() && getUseSound()) {
             try {
                 // A sound of equal or lower priority is dropped rather than queued while another
