@@ -9,7 +9,7 @@ public class Dictionary extends CDictionary {
      */
     public static final short LABEL_THINKING     = ix++;
     public static final short LABEL_PLAYER_WIN   = ix++;
-    public static final short LABEL_PLAYER_LOOSE = ix++;	
+    public static final short LABEL_PLAYER_LOSE = ix++;	
 
     public Dictionary(String locale, String encoding) {
         super(locale, encoding);
@@ -23,7 +23,7 @@ public class Dictionary extends CDictionary {
         
         strings[LABEL_THINKING] = "Thinking...";
         strings[LABEL_PLAYER_WIN] = "You win! :)";
-        strings[LABEL_PLAYER_LOOSE] = "You lost! :(";
+        strings[LABEL_PLAYER_LOSE] = "You lost! :(";
         
         CStandardCanvas c =new CStandardCanvas("");
         String upKey = c.getKeyName(c.getKeyCode(Canvas.UP));

@@ -283,7 +283,7 @@ public class GameManager extends CGameManager {
                     Font.SIZE_LARGE);
             g.setFont(font);
             g.drawString(
-                m_dictionary.getString(Dictionary.LABEL_PLAYER_LOOSE),
+                m_dictionary.getString(Dictionary.LABEL_PLAYER_LOSE),
                 2,2,
                 Graphics.LEFT | Graphics.TOP
             );

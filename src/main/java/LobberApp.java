@@ -22,8 +22,8 @@ public class LobberApp extends CAppManager {
         return new GameManager(this, makeCanvas());
     }
 
-    protected IEffectsManager makeEffectsManager(CGameEffects gameEfeects) {
-        return new EffectsManager(gameEfeects);
+    protected IEffectsManager makeEffectsManager(CGameEffects gameEffects) {
+        return new EffectsManager(gameEffects);
     }
 
 }

@@ -47,9 +47,9 @@ public class LobberPlayer {
       int aResult = 0;
       int aFree = 0;
       int aFirst, aLast, aScore;
-      boolean aHasNehbours;
+      boolean aHasNeighbours;
       for (int i = 1; i < 6; ++i) {
-        aFree = 0 ; aFirst=0; aLast=0; aHasNehbours = false;
+        aFree = 0 ; aFirst=0; aLast=0; aHasNeighbours = false;
         for (int j = i; (aFree < 4) && (j < i + 4); ++j)
         {
           if (aLine[j] == 0) aFree++;
@@ -57,13 +57,13 @@ public class LobberPlayer {
           else {
             if (aFirst == 0) aFirst = j;
             aLast = j;
-            if (j==4 || j ==5) aHasNehbours = true;
+            if (j==4 || j ==5) aHasNeighbours = true;
           }
         }
         aScore = (4 - aFree) * (4 - aFree);
         // A bonus when the own stones in the window sit close together.
         if (aLast - aFirst < 4 - aFree) aScore++;
-        if (aHasNehbours) aScore++;
+        if (aHasNeighbours) aScore++;
         // Four more points when both cells just outside the window are open or own.
         if ((aLine[i-1] == 0 || aLine[i-1] == aWho)
             && (aLine[i+4] == 0 || aLine[i+4] == aWho)) aScore += 4;
