@@ -98,7 +98,7 @@ public class LobberPlayer {
     }
 
     public RowCol getMove() {
-      int aBestScore = 0, aScore; int aCounter;
+      int aBestScore = 0, aScore;
 
       Vector aList = new Vector();
 
@@ -115,10 +115,9 @@ public class LobberPlayer {
             } else if (aScore == aBestScore)
               aList.addElement(new RowCol(i, j));
           };
-      aCounter = 0;
 
       // The first of the equally best cells is chosen.
-      return (RowCol) aList.elementAt(aCounter);
+      return (RowCol) aList.elementAt(0);
     }
 
     /**

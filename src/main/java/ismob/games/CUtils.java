@@ -29,7 +29,6 @@ public class CUtils {
         final long randomIntAsLong = randomInt & 0x0FFFFFFFFL;
         // Multiplying by scale and shifting right 32 bits maps onto 0 to scale - 1; for example,
         // 0x80000000 with scale 10 gives 5.
-        final int result = (int) ((randomIntAsLong * scale) >> 32);
-        return result;
+        return (int) ((randomIntAsLong * scale) >> 32);
     }
 }
