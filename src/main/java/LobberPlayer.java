@@ -40,7 +40,7 @@ public class LobberPlayer {
 
     /**
      * Scores the best four-cell window among positions 1 to 5 for one player; an opponent cell
-     * voids the window. Example: three own stones and one gap give 1*1... (4-1)^2 = 9, plus
+     * voids the window. Example: three own stones and one gap give (4-1)^2 = 9, plus
      * bonuses.
      */
     int chipsCount(int[] aLine, int aWho) {
