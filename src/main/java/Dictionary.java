@@ -9,7 +9,7 @@ public class Dictionary extends CDictionary {
      */
     public static final short LABEL_THINKING     = ix++;
     public static final short LABEL_PLAYER_WIN   = ix++;
-    public static final short LABEL_PLAYER_LOSE = ix++;	
+    public static final short LABEL_PLAYER_LOSE  = ix++;	
 
     public Dictionary(String locale, String encoding) {
         super(locale, encoding);
